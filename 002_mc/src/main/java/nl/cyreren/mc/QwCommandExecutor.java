@@ -274,8 +274,6 @@ public class QwCommandExecutor implements CommandExecutor
 
                 else if ( args[0].equalsIgnoreCase( "ilist" ) && ( sender.hasPermission( "qwarp.ilist" ) || OP) ) // List invited warps command
                 {
-                    // This branch has no return true, so after running it falls through to return
-                    // false. Bukkit then also shows the usage text.
                     if(args.length == 1)
                     {
                         send( m_Base.getManager().iList((Player) sender), sender);
@@ -285,6 +283,7 @@ public class QwCommandExecutor implements CommandExecutor
                         sendError( "Wrong number of arguments, correct usage is:", sender);
                         sendError( "/qwarp ilist", sender);
                     }
+                    return true;
                 }
 
                 else if ( args[0].equalsIgnoreCase( "delete" ) && ( sender.hasPermission( "qwarp.delete" ) || OP ) ) // Delete warp command
@@ -306,9 +305,8 @@ public class QwCommandExecutor implements CommandExecutor
                 {
                     QwMessage msg = m_Base.getManager().Warp(args[0].toLowerCase(), (Player)sender);
                     send( msg, sender);
-                    // Returns true only when the warp failed. A successful warp returns false, so
-                    // Bukkit also prints usage.
-                    return msg.m_Error;
+                    // Returns false only when the warp failed, so Bukkit then also prints usage.
+                    return !msg.m_Error;
                 }
             }
         }

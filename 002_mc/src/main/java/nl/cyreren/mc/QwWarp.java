@@ -56,8 +56,8 @@ public class QwWarp
     }
 
     /**
-     * Writes under m_Name, so a renamed warp is written under its new key. Keys for removed or old
-     * names are not cleared from the config here.
+     * Writes under m_Name, so a renamed warp is written under its new key. QwWarpManager.Safe clears
+     * the keys of removed and old names first.
      */
     public void Safe( FileConfiguration a_WarpConfig )
     {

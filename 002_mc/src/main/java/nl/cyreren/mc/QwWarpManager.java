@@ -54,6 +54,7 @@ public class QwWarpManager
 
         m_WarpConfig = new QwCustomConfig( "warps.yml", m_Base );
         m_Warps = new HashMap<String, QwWarp>();
+        Load();
     }
 
     private boolean HookInToVault()
@@ -96,6 +97,9 @@ public class QwWarpManager
             m_Warps.keySet();
 
         FileConfiguration con = m_WarpConfig.getConfig();
+
+        // Keys of removed warps and old names of renamed ones are cleared, so only the map is saved.
+        for( String key : con.getKeys( false ) ) con.set( key, null );
 
         for( String warp : warps )
         {
